@@ -6,13 +6,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.File;
 import java.security.KeyStore;
-import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.util.Map;
 
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.ws.rs.ProcessingException;
 import javax.ws.rs.client.Client;
 import javax.ws.rs.client.ClientBuilder;
@@ -49,15 +44,6 @@ public class RestConnector {
 			}
 			if (environment.trustStorePath != null) {
 				builder.trustStore(load(environment.trustStorePath, environment.trustStorePassword));
-			}
-			if (securityManager.getDisableHTTPSErrors()) {
-				SSLContext sslContext = SSLContext.getInstance("TLS");
-				sslContext.init(null, new TrustManager[] { new X509TrustManager() {
-					public void checkClientTrusted(X509Certificate[] chain, String authType) {}
-					public void checkServerTrusted(X509Certificate[] chain, String authType) {}
-					public X509Certificate[] getAcceptedIssuers() { return new X509Certificate[0]; }
-				} }, new SecureRandom());
-				builder.sslContext(sslContext).hostnameVerifier((host, session) -> true);
 			}
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
