@@ -233,8 +233,12 @@ public class CreditoSimpleNeraV2Connector implements RestSecurityManager {
 		// Must be set before the POST. Otherwise addHeaders would ask for an access token, find
 		// none and call login again recursively.
 		this.doingLogin = true;
-		TokenOAuth2Nera tokenOAuth2 = restConnector.genericPost(Map.of("email", this.email, "password", this.password), TokenOAuth2Nera.class, ErrorV2Response.class, "/auth/login");
-		this.doingLogin = false;
+		TokenOAuth2Nera tokenOAuth2;
+		try {
+			tokenOAuth2 = restConnector.genericPost(Map.of("email", this.email, "password", this.password), TokenOAuth2Nera.class, ErrorV2Response.class, "/auth/login");
+		} finally {
+			this.doingLogin = false;
+		}
 		String accessToken = tokenOAuth2.getAccessToken();
 		String refreshToken = tokenOAuth2.getRefreshToken();
 		String idToken = tokenOAuth2.getIdToken();

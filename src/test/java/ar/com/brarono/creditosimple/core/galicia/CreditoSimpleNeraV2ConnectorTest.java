@@ -10,6 +10,7 @@ import ar.com.brarono.creditosimple.io.galicia.ErrorV2Response;
 import ar.com.brarono.creditosimple.io.galicia.OrderV2Request;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.sun.net.httpserver.HttpServer;
 import example.Example;
 import java.io.File;
@@ -96,6 +97,22 @@ public class CreditoSimpleNeraV2ConnectorTest {
 			assertEquals(2, connect(fresh, "secret").getPartners().length);
 		} finally {
 			fresh.stop(0);
+		}
+	}
+
+	@Test
+	public void logsInAgainAfterAFailedLogin() throws Exception {
+		// Tokens that expire at once leave the shared token cache empty, so the next call logs in.
+		HttpServer expiring = ApiStandIn.start(0, ((ObjectNode) data.deepCopy()).put("expiresIn", 0));
+		assertThrows(RestConnectorException.class, () -> connect(expiring, "secret").getProducts());
+		expiring.stop(0);
+		CreditoSimpleNeraV2Connector down = connect(expiring, "secret");
+		assertThrows(RestConnectorException.class, down::getProducts);
+		HttpServer up = ApiStandIn.start(expiring.getAddress().getPort(), data);
+		try {
+			assertEquals(2, down.getProducts().length);
+		} finally {
+			up.stop(0);
 		}
 	}
 
