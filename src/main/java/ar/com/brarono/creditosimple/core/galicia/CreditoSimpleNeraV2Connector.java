@@ -87,9 +87,9 @@ public class CreditoSimpleNeraV2Connector implements RestSecurityManager {
 		return restConnector.genericGet(null, PartnerV2[].class, ErrorV2Response.class, path);
 	}
 
-	public PartnerV2 getPartnerByKeyName(String productKeyName) throws RestConnectorException {
-		String path = "/partners/" + productKeyName;
-		log.debug("[getPartners] Por consultar partners con keyName [{}] y path [{}]", productKeyName, path);
+	public PartnerV2 getPartnerByKeyName(String partnerKeyName) throws RestConnectorException {
+		String path = "/partners/" + partnerKeyName;
+		log.debug("[getPartners] Por consultar partners con keyName [{}] y path [{}]", partnerKeyName, path);
 		return restConnector.genericGet(null, PartnerV2.class, ErrorV2Response.class, path);
 	}
 
